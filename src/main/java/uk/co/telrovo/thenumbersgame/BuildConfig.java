@@ -1,0 +1,5 @@
+package uk.co.telrovo.thenumbersgame;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
