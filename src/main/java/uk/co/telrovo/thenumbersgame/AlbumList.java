@@ -233,7 +233,7 @@ public class AlbumList extends ListActivity {
                                 // Zeroing the price unlocks the album for good. Later taps go
                                 // straight in, and the row loses its locked image.
                                 albumdatasource.updateLocked(Albumid, 0);
-                                userdatasource.updateCoins(1, iNumCoins-600);
+                                userdatasource.updateCoins(1, user.getCoins() - iAlbumCoins);
                                 Intent Albumintent = new Intent("uk.co.telrovo.thenumbersgame.QuestionScreen");
                                 latestInfo();
                                 userdatasource.updateAlbum(1, Albumid);

@@ -537,7 +537,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if (resultCode == RESULT_OK) {
           try {
             JSONObject jo = new JSONObject(purchaseData);
-            String sku = jo.getString(inAppId);
+            String sku = jo.getString("productId");
                 allCoins();
                 
                 Toast.makeText(this,

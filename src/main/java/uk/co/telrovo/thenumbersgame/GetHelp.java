@@ -535,7 +535,7 @@ public class GetHelp extends Activity {
 			
 			// The product is written before the coin total. Each update goes to the database
 			// separately.
-			albumdatasource.updateHints(1,iHint);
+			albumdatasource.updateHints(iAlbum,iHint);
 			
 			
 			userdatasource.updateSubCoins(1,iNegCoins);
@@ -574,7 +574,7 @@ public class GetHelp extends Activity {
 					iHint=3;
 				
 				
-				albumdatasource.updateHints(1,iHint);
+				albumdatasource.updateHints(iAlbum,iHint);
 				
 				
 				userdatasource.updateSubCoins(1,iNegCoins);
@@ -611,7 +611,7 @@ public class GetHelp extends Activity {
 					iHint=5;
 				
 				
-				albumdatasource.updateHints(1,iHint);
+				albumdatasource.updateHints(iAlbum,iHint);
 				
 				
 				userdatasource.updateSubCoins(1,iNegCoins);
@@ -650,7 +650,7 @@ public class GetHelp extends Activity {
 					iHint=7;
 				
 				
-				albumdatasource.updateHints(1,iHint);
+				albumdatasource.updateHints(iAlbum,iHint);
 				
 				
 				userdatasource.updateSubCoins(1,iNegCoins);
@@ -687,7 +687,7 @@ public class GetHelp extends Activity {
 					iHint=11;
 				
 				
-				albumdatasource.updateHints(1,iHint);
+				albumdatasource.updateHints(iAlbum,iHint);
 				
 				
 				userdatasource.updateSubCoins(1,iNegCoins);

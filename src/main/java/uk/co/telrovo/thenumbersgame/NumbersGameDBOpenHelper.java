@@ -144,6 +144,7 @@ public class NumbersGameDBOpenHelper extends SQLiteOpenHelper
     // number here triggers onUpgrade, and a lower one throws by default.
     super(context, DATABASE_NAME, null, DATABASE_VERSION);
     myContext = context;
+    DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
   } 
  
   private SQLiteDatabase myDataBase; 
@@ -166,7 +167,7 @@ public class NumbersGameDBOpenHelper extends SQLiteOpenHelper
    * Check if the database file can be opened.
    * @return true if it exists, false if it doesn't
    */
-	private boolean checkDataBase()
+	boolean checkDataBase()
 	{
 		SQLiteDatabase checkDB = null;
 		try
@@ -261,10 +262,10 @@ public class NumbersGameDBOpenHelper extends SQLiteOpenHelper
 		Log.i(LOGTAG, "Upgrade hello Alex");
 	}
 	/**
-	 * The copy, check and open methods build their paths from this plus DATABASE_NAME. The helper
-	 * reaches the same file only if this is the app's databases directory.
+	 * The copy, check and open methods build their paths from this plus DATABASE_NAME. The
+	 * constructor sets it to the context's databases directory, where the helper opens the file.
 	 */
-	private static String DB_PATH = "/data/data/uk.co.telrovo.thenumbersgame/databases/";
+	private static String DB_PATH;
 	/**
 	 * Also used as the asset name that copyDataBase reads.
 	 */

@@ -161,9 +161,9 @@ public class QuestionScreen extends Activity implements AdColonyV4VCListener,AdC
  				// latestInfo writes to both.
  				latestInfo();
  				
- 				// The Continue button gets a listener only while the displayed level is below the
- 				// maximum. At the maximum, tapping it does nothing.
- 				if(iDispLevel < iMaxLevel) {
+ 				// The Continue button gets a listener only while the displayed level is at most the
+ 				// maximum, so the album's last level can be played too.
+ 				if(iDispLevel <= iMaxLevel) {
  				btnContinue.setOnClickListener(new OnClickListener()
  		        {
  		        		@Override
@@ -200,6 +200,16 @@ public class QuestionScreen extends Activity implements AdColonyV4VCListener,AdC
  		                    startActivity(exampleIntent);
  		                    overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
  		                  
+ 		        		}
+ 		        	});
+ 				
+ 				Button btnCoins = (Button) findViewById(R.id.bnCoins2);
+ 				btnCoins.setOnClickListener(new OnClickListener()
+ 		        {
+ 		        		@Override
+ 		        		public void onClick(View v)
+ 		        		{
+ 		        			earnCoins();
  		        		}
  		        	});
  				
