@@ -30,6 +30,14 @@ class Player {
 		return intent;
 	}
 
+	/** Opens an album from the main menu's album list. */
+	static ActivityController<QuestionScreen> openAlbum(MainMenu menu, int position) {
+		tap(menu, R.id.bnMenu1);
+		AlbumList list = follow(menu, AlbumList.class);
+		list.getListView().performItemClick(null, position, position);
+		return open(QuestionScreen.class, next(QuestionScreen.class));
+	}
+
 	static <T extends Activity> T follow(Activity from, Class<T> expected) {
 		return open(expected, next(expected)).get();
 	}
@@ -47,7 +55,7 @@ class Player {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
-	static void wait(int seconds) {
+	static void waitSeconds(int seconds) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
