@@ -65,8 +65,7 @@ public class MainMenu extends Activity {
         user = (User)users.get(0);
         //Extract coins from the DB
         iNegCoins=user.getSubCoins();
-        // iNegCoins is read only here. refreshCoins rereads the earned totals but subtracts this
-        // value.
+        // refreshCoins rereads the spent total too, since hints bought on other screens raise it.
         iNumCoins=user.getCoins()+user.getExtCoins()-iNegCoins;
 
 		
@@ -321,6 +320,7 @@ public class MainMenu extends Activity {
 		  users = userdatasource.findUser(1);
 	        user = (User)users.get(0);
 	        //Extract coins from the DB
+	        iNegCoins=user.getSubCoins();
 	        iNumCoins=user.getCoins()+user.getExtCoins()-iNegCoins;
 	        tvNumCoin.setText(String.valueOf(iNumCoins));
 	        

@@ -3,6 +3,7 @@ package uk.co.telrovo.thenumbersgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ public class ExampleTest {
 			example.findViewById(R.id.bnExample).performClick();
 			assertEquals(example.getString(example.getResources().getIdentifier("ex" + screen, "string", example.getPackageName())),
 					top.getText().toString());
+			assertEquals(example.getResources().getIdentifier("ex" + screen, "drawable", example.getPackageName()),
+					shadowOf(example.findViewById(R.id.rlExample).getBackground()).getCreatedFromResId());
 			assertEquals(screen >= 6 && screen <= 14 ? "" : example.getString(R.string.exAll), bottom.getText().toString());
 			assertFalse(example.isFinishing());
 		}

@@ -11,7 +11,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1 and 2: the start and the main menu. */
@@ -48,6 +50,18 @@ public class StartTest {
 		assertEquals("120", text(menu, R.id.tvNumCoin));
 		assertEquals(2, albums().findAll().size());
 		assertEquals(1, users().findAllUsers().size());
+	}
+
+	@Test
+	public void menuShowsTheBalanceLessHintsBoughtMeanwhile() {
+		Robolectric.buildActivity(Launcher.class).setup();
+		ActivityController<MainMenu> menu = open(MainMenu.class, next(MainMenu.class));
+		menu.pause();
+		UserDataSource users = users();
+		users.updateCoins(1, 100);
+		users.updateSubCoins(1, 30);
+		menu.resume();
+		assertEquals("70", text(menu.get(), R.id.tvNumCoin));
 	}
 
 	@Test
