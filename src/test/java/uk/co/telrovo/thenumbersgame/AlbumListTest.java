@@ -31,7 +31,7 @@ public class AlbumListTest {
 	public void openAlbums() {
 		MainMenu menu = start();
 		tap(menu, R.id.bnMenu1);
-		list = follow(menu, AlbumList.class);
+		list = follow(AlbumList.class);
 	}
 
 	void tapRow(int position) {

@@ -29,7 +29,7 @@ public class AskQuestionsTest {
 		albums().updateHints(1, 6);
 		QuestionScreen screen = openAlbum(menu, 0).get();
 		tap(screen, R.id.bnContinue);
-		board = follow(screen, AskQuestions.class);
+		board = follow(AskQuestions.class);
 	}
 
 	void press(int... ids) {

@@ -28,9 +28,9 @@ public class GetHelpTest {
 	GetHelp openHelp(int album) {
 		QuestionScreen screen = openAlbum(menu, album).get();
 		tap(screen, R.id.bnContinue);
-		AskQuestions board = follow(screen, AskQuestions.class);
+		AskQuestions board = follow(AskQuestions.class);
 		tap(board, R.id.btnHint);
-		return follow(board, GetHelp.class);
+		return follow(GetHelp.class);
 	}
 
 	@Test

@@ -19,7 +19,8 @@ class Player {
 
 	/** Starts the app at its launcher and returns the main menu it opens. */
 	static MainMenu start() {
-		return follow(Robolectric.buildActivity(Launcher.class).setup().get(), MainMenu.class);
+		Robolectric.buildActivity(Launcher.class).setup();
+		return follow(MainMenu.class);
 	}
 
 	/** The next screen that was started, resolved through the manifest. */
@@ -33,12 +34,12 @@ class Player {
 	/** Opens an album from the main menu's album list. */
 	static ActivityController<QuestionScreen> openAlbum(MainMenu menu, int position) {
 		tap(menu, R.id.bnMenu1);
-		AlbumList list = follow(menu, AlbumList.class);
+		AlbumList list = follow(AlbumList.class);
 		list.getListView().performItemClick(null, position, position);
 		return open(QuestionScreen.class, next(QuestionScreen.class));
 	}
 
-	static <T extends Activity> T follow(Activity from, Class<T> expected) {
+	static <T extends Activity> T follow(Class<T> expected) {
 		return open(expected, next(expected)).get();
 	}
 
@@ -61,16 +62,14 @@ class Player {
 
 	/** User 1, read fresh from the database. */
 	static User user() {
-		UserDataSource users = new UserDataSource(RuntimeEnvironment.getApplication());
-		users.open();
+		UserDataSource users = users();
 		User user = users.findUser(1).get(0);
 		users.close();
 		return user;
 	}
 
 	static Album album(long id) {
-		AlbumDataSource albums = new AlbumDataSource(RuntimeEnvironment.getApplication());
-		albums.open();
+		AlbumDataSource albums = albums();
 		Album album = albums.findAlbum(id).get(0);
 		albums.close();
 		return album;
