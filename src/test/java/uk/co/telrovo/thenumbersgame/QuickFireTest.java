@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import java.util.function.BooleanSupplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +72,14 @@ public class QuickFireTest {
 			}
 		}
 		throw new AssertionError("no button shows " + value);
+	}
+
+	/** Lets the countdown's real timer tick, running what it posts to the screen, until done. */
+	static void tickUntil(BooleanSupplier done) throws InterruptedException {
+		while (!done.getAsBoolean()) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
@@ -149,15 +159,9 @@ public class QuickFireTest {
 	public void timeUpEndsTheRun() throws InterruptedException {
 		AskQuestions board = run();
 		board.iTimer = 2;
-		while (board.iTimer == 2) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		tickUntil(() -> board.iTimer != 2);
 		assertEquals(R.drawable.time_bar_1, shadowOf(board.findViewById(R.id.ivTALeft).getBackground()).getCreatedFromResId());
-		while (board.findViewById(R.id.tvFeedback).getVisibility() != View.VISIBLE) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		tickUntil(() -> board.findViewById(R.id.tvFeedback).getVisibility() == View.VISIBLE);
 		assertEquals(board.getString(R.string.timesup), text(board, R.id.tvFeedback));
 		assertFalse(board.findViewById(R.id.btnNumber1).isEnabled());
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(board.mp).getState());

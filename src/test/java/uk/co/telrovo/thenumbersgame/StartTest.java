@@ -3,6 +3,7 @@ package uk.co.telrovo.thenumbersgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static uk.co.telrovo.thenumbersgame.Player.*;
 
 import android.content.Intent;
@@ -75,13 +76,13 @@ public class StartTest {
 		next(EarnCoins.class);
 
 		tap(menu, R.id.bnMenu3);
-		Intent share = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+		Intent share = shadowOf(menu).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(menu.getString(R.string.tellfriend), share.getStringExtra(Intent.EXTRA_TEXT));
 		tap(menu, R.id.bnMenuTwitter);
-		assertTrue(org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity().getDataString().contains("twitter"));
+		assertTrue(shadowOf(menu).getNextStartedActivity().getDataString().contains("twitter"));
 		tap(menu, R.id.bnMenuFacebook);
-		assertTrue(org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity().getDataString().contains("facebook"));
+		assertTrue(shadowOf(menu).getNextStartedActivity().getDataString().contains("facebook"));
 
 		menu.onBackPressed();
 		assertFalse(menu.isFinishing());
