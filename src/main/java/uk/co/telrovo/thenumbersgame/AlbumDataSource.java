@@ -99,6 +99,7 @@ public class AlbumDataSource {
 		Cursor cursor = database.query("album", allColumns, null, null, null, null, null);
 		Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		List<Album> albums = cursorToList(cursor);
+		cursor.close();
 		return albums;
 	}
 	
@@ -106,6 +107,7 @@ public class AlbumDataSource {
 		Cursor cursor = database.query("album", allColumns, "AlbumId" + "=" + rowId, null, null, null, null);
 		Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		List<Album> albums = cursorToList(cursor);
+		cursor.close();
 		return albums;
 	}
 	

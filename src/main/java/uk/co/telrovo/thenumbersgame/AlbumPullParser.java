@@ -46,11 +46,12 @@ public class AlbumPullParser {
 	 * NumberFormatException.
 	 */
 	public List<Album> parseXML(Context context) {
+		InputStream stream = null;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			XmlPullParser xpp = factory.newPullParser();
-			InputStream stream = context.getResources().openRawResource(R.raw.albums);
+			stream = context.getResources().openRawResource(R.raw.albums);
 			xpp.setInput(stream,null);
 			int eventType = xpp.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -72,6 +73,14 @@ public class AlbumPullParser {
 			Log.d(LOGTAG, e.getMessage());
 		} catch (IOException e) {
 			Log.d(LOGTAG, e.getMessage());
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					Log.d(LOGTAG, e.getMessage());
+				}
+			}
 		}	
 		return albums;
 	}

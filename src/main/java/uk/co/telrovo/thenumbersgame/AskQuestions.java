@@ -120,6 +120,10 @@ public class AskQuestions extends Activity {
 			if (album.getLevel() > album.getMax()) {
 				// End of album, just return
 				finish();		
+				datasource.close();
+				albumdatasource.close();
+				userdatasource.close();
+				return;
 			}
 			iDispLevel = album.getLevel();
 		    questions = datasource.findAll();
@@ -173,7 +177,8 @@ public class AskQuestions extends Activity {
 				    				if (iTimer < 31) {
 				        				iTimer = iTimer - 1;
 				        				if (iTimer == 0) {
-				        					// Time has run out
+				        					// Time has run out; 40 stops the countdown so the bars stay drawn
+				        					iTimer = 40;
 				        					disableButtons();
 				        					datasource.close();
 				        					userdatasource.updateType(1,1);
@@ -304,6 +309,10 @@ public class AskQuestions extends Activity {
 	private View.OnClickListener ocListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				getStageType(iStage);
+				// After the fifth line (stage 16) there is no slot left, so only return is taken.
+				if (iStageType == 0 && v.getId() != R.id.bnRet) {
+					return;
+				}
 				if (v.getId() == R.id.btnPlus) {
 					sVal = "+";
 					iType = 1;
@@ -914,6 +923,7 @@ public class AskQuestions extends Activity {
         // myTimer is only created in quick-fire mode.
         if (iQuestType > 0) {
            	myTimer.cancel();
+           	mp.release();
 		}
         // Drops any pending delayed finish so it cannot run after destruction.
         qHandler.removeCallbacksAndMessages(null);

@@ -743,8 +743,8 @@ public class GetHelp extends Activity {
 	@Override
 	public void onPause() {
         super.onPause();
-        // Only the question and album sources are closed here. userdatasource stays open, so
-        // refreshCoins in onResume can still read through it.
+        // Only the question and album sources are closed here. userdatasource stays open until
+        // onDestroy, so refreshCoins in onResume can still read through it.
         datasource.close();
         albumdatasource.close();
         
@@ -783,6 +783,7 @@ public class GetHelp extends Activity {
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		userdatasource.close();
 		
 		
 	}

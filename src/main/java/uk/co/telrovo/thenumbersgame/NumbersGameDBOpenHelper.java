@@ -203,13 +203,16 @@ public class NumbersGameDBOpenHelper extends SQLiteOpenHelper
     	// read returns -1 at end of stream, so the loop ends there. For example, a 2500-byte asset
     	// is written as 1024, 1024 and 452 bytes. FileOutputStream truncates the target, so the
     	// copy replaces the file rather than appending.
+    	try {
     	while ((length = myInput.read(buffer))>0){
     		myOutput.write(buffer, 0, length);
     	}
-    	//Close the streams
     	myOutput.flush();
+    	} finally {
+    	//Close the streams, also when the copy fails
     	myOutput.close();
     	myInput.close();
+    	}
 	}
 
 	public void openDataBase() throws SQLException

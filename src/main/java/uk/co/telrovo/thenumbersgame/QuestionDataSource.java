@@ -131,6 +131,7 @@ public class QuestionDataSource
 	    
 	    Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 	    List<Question> values = cursorToList(cursor);
+	    cursor.close();
 	    return values;
 	  }
 	  
@@ -147,6 +148,7 @@ public class QuestionDataSource
 	    
 	    Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 	    List<Question> values = cursorToList(cursor);
+	    cursor.close();
 	    return values;
 	  }
 // Return question for a particular id
@@ -161,6 +163,7 @@ public class QuestionDataSource
 		  
 		  Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		  List<Question> values = cursorToList(cursor);
+		  cursor.close();
 		  return values;
 	  }
 // Update a record

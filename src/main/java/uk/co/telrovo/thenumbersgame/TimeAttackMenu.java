@@ -119,8 +119,8 @@ public class TimeAttackMenu extends Activity {
  		iNegCoins = user.getSubCoins();
  		iNumCoins = user.getCoins();
  		iNumCoins = iNumCoins + user.getExtCoins();
- 		// Total is coins + extra - spent, for example 20 + 15 - 5 = 30. The spent value read here
- 		// is reused by every later refresh.
+ 		// Total is coins + extra - spent, for example 20 + 15 - 5 = 30. Every later refresh
+ 		// rereads the spent value too.
  		iNumCoins = iNumCoins - iNegCoins;
  		// Overwritten by refreshValues from the user's stored game type.
  		iType = 1;
@@ -407,6 +407,7 @@ public class TimeAttackMenu extends Activity {
 
        ivMedalType.setBackgroundResource(iMedalType);
   		
+ 		iNegCoins = user.getSubCoins();
  		iNumCoins = user.getCoins();
  		iNumCoins = iNumCoins + user.getExtCoins();
  		iNumCoins = iNumCoins - iNegCoins;

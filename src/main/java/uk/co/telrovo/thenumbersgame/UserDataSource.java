@@ -226,6 +226,7 @@ public class UserDataSource {
 		Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		
 		List<User> users = cursorToList(cursor);
+		cursor.close();
 		
 		return users;
 	}
@@ -241,6 +242,7 @@ public class UserDataSource {
 		Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		
 		List<User> users = cursorToList(cursor);
+		cursor.close();
 		
 		return users;
 	}
@@ -255,6 +257,7 @@ public class UserDataSource {
 		Log.i(LOGTAG, "Returned " + cursor.getCount() + " rows");
 		
 		List<User> users = cursorToList(cursor);
+		cursor.close();
 		
 		return users;
 	}

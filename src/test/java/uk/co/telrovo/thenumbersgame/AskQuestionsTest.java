@@ -89,6 +89,19 @@ public class AskQuestionsTest {
 	}
 
 	@Test
+	public void aFullBoardWithoutTheTargetTakesNoMoreNumbers() {
+		press(R.id.btnNumber1, R.id.btnMinus, R.id.btnNumber2, R.id.btnPlus, R.id.btnNumber3, R.id.btnPlus,
+				R.id.btnNumber4, R.id.btnPlus, R.id.btnNumber5, R.id.btnMinus, R.id.btnNumber6);
+		assertEquals("16", text(board, R.id.btn55));
+		assertFalse(shown(R.id.tvFeedback));
+		press(R.id.btn55);
+		assertTrue(enabled(R.id.btn55));
+		press(R.id.btnUndo);
+		assertFalse(shown(R.id.btn55));
+		assertTrue(enabled(R.id.btnNumber6));
+	}
+
+	@Test
 	public void divisionsByZeroOrWithARemainderAreRefused() {
 		press(R.id.btnNumber2, R.id.btnMinus, R.id.btnNumber6);
 		assertEquals("0", text(board, R.id.btn15));

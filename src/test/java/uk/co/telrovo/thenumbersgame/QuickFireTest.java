@@ -166,6 +166,9 @@ public class QuickFireTest {
 		assertFalse(board.findViewById(R.id.btnNumber1).isEnabled());
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(board.mp).getState());
 		assertEquals(1, user().getGameType());
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.time_bar_1, shadowOf(board.findViewById(R.id.ivTALeft).getBackground()).getCreatedFromResId());
 		waitSeconds(2);
 		assertTrue(board.isFinishing());
 	}
