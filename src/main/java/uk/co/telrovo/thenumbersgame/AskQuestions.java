@@ -92,7 +92,7 @@ public class AskQuestions extends Activity {
         mGestureThreshold = (int) (GESTURE_THRESHOLD_DP * scale + 0.5f);
         
         users = userdatasource.findUser(1);
-        user = (User) users.get(0);
+        user = users.get(0);
         iNoCoins = user.getCoins();
         iQuestType = user.getGameType();
         iLastScore = user.getLastScore();
@@ -127,7 +127,7 @@ public class AskQuestions extends Activity {
 			}
 			iDispLevel = album.getLevel();
 		    questions = datasource.findAll();
-			question = (Question) questions.get(iLevelPos-1);	
+			question = questions.get(iLevelPos-1);	
 		} else {
 			// On quick fire round - pick a random one
 			// Make time bar visible
@@ -150,7 +150,7 @@ public class AskQuestions extends Activity {
 			}  else {
 				iLevelPos = rand.nextInt(501)+2001;
 			}
-		    question = (Question) questions.get(iLevelPos-1);
+		    question = questions.get(iLevelPos-1);
 			if (iLastScore < 0) {
 				iDispLevel = 1;
 			} else {
@@ -865,7 +865,7 @@ public class AskQuestions extends Activity {
     // Re-display number of coins if changed
     public void refreshCoins() {
 		users = userdatasource.findUser(1);
-        user = (User) users.get(0);
+        user = users.get(0);
         // The shown total is coins plus ext coins minus sub coins; 10 + 5 - 2 shows 13.
         iNoCoins = user.getCoins()+user.getExtCoins()-user.getSubCoins();
 	    tvNoCoins.setText(String.valueOf(iNoCoins));			

@@ -132,7 +132,7 @@ public class GetHelp extends Activity {
         // findUser(1) must return at least one row. An empty list makes get(0) throw
         // IndexOutOfBoundsException.
         users = userdatasource.findUser(1);
-        user = (User)users.get(0);
+        user = users.get(0);
         //Extract coins from the DB
         iNegCoins=user.getSubCoins();
         // The spendable balance is earned plus extra coins minus spent coins. For example, 100 +
@@ -143,7 +143,7 @@ public class GetHelp extends Activity {
         
         // The album row holds iHint. 0 means no hint is unlocked yet.
         albums=albumdatasource.findAlbum(iAlbum);
-        album=(Album)albums.get(0);
+        album=albums.get(0);
         iHint=album.getHints();
         
         
@@ -152,7 +152,7 @@ public class GetHelp extends Activity {
     	datasource.open();
     	questions = datasource.findAll();
     	//Extract text for the hints from the database
-        question = (Question)questions.get(iLevelValue);
+        question = questions.get(iLevelValue);
         
         strHint1=question.getHint1();
         strHint2=question.getHint2();
@@ -796,7 +796,7 @@ public class GetHelp extends Activity {
 		  
 		 
 		  users = userdatasource.findUser(1);
-	        user = (User)users.get(0);
+	        user = users.get(0);
 	        //Extract coins from the DB
 	        iNumCoins=user.getCoins()+user.getExtCoins()-iNegCoins;
 	        tvNumCoin.setText(String.valueOf(iNumCoins));

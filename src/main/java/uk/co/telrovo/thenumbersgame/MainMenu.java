@@ -62,7 +62,7 @@ public class MainMenu extends Activity {
         userdatasource.open();
 
         users = userdatasource.findUser(1);
-        user = (User)users.get(0);
+        user = users.get(0);
         //Extract coins from the DB
         iNegCoins=user.getSubCoins();
         // refreshCoins rereads the spent total too, since hints bought on other screens raise it.
@@ -318,7 +318,7 @@ public class MainMenu extends Activity {
 		  
 		 
 		  users = userdatasource.findUser(1);
-	        user = (User)users.get(0);
+	        user = users.get(0);
 	        //Extract coins from the DB
 	        iNegCoins=user.getSubCoins();
 	        iNumCoins=user.getCoins()+user.getExtCoins()-iNegCoins;
