@@ -848,9 +848,9 @@ public class AskQuestions extends Activity {
     private void Undo3(int cuO, int cuC1, int cuC2) {
     	// Hide current text label, equals sign and answer
 		tvCurrentNo = (TextView) findViewById(cuO);
-		tvCurrentNo.setVisibility(View.INVISIBLE);;
+		tvCurrentNo.setVisibility(View.INVISIBLE);
 		tvCurrentNo = (TextView) findViewById(cuC1);
-		tvCurrentNo.setVisibility(View.INVISIBLE);;
+		tvCurrentNo.setVisibility(View.INVISIBLE);
 		bnCurrentNo = (Button) findViewById(cuC2);
 		bnCurrentNo.setVisibility(View.INVISIBLE);	
 		if (iStage > 1 && iStage < 17) {iStage--;}
