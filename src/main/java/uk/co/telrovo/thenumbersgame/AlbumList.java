@@ -68,7 +68,7 @@ public class AlbumList extends ListActivity {
 		setContentView(R.layout.listitem_album);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Typeface footyFont = Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
+        Typeface chalkFont = Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
 
         AdView mAdView4 = (AdView)findViewById(R.id.adView4);
         AdRequest adRequest4 = new AdRequest.Builder().build();
@@ -102,8 +102,8 @@ public class AlbumList extends ListActivity {
 		albumdatasource = new AlbumDataSource(this);
  		albumdatasource.open();
 		albums = albumdatasource.findAll();
-        tvNoCoin.setTypeface(footyFont);
-        tvAlb.setTypeface(footyFont);
+        tvNoCoin.setTypeface(chalkFont);
+        tvAlb.setTypeface(chalkFont);
 
         adapter = new AlbumListAdapter(this, albums);
     	setListAdapter(adapter);

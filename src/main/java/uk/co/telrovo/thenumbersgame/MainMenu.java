@@ -49,7 +49,7 @@ public class MainMenu extends Activity {
        // This must run before setContentView, or the window feature request throws.
        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.menu_screen);
-		Typeface footyFont= Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
+		Typeface chalkFont= Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
 		
 		// Look up the AdView as a resource and load a request.
 	    mAdView3 = (AdView) findViewById(R.id.adView3);
@@ -239,7 +239,7 @@ public class MainMenu extends Activity {
    			  Button btnBrd = (Button)vBrd;
    			  
    			  
-   			  btnBrd.setTypeface(footyFont);
+   			  btnBrd.setTypeface(chalkFont);
    			 
    			 
    		  }
@@ -249,7 +249,7 @@ public class MainMenu extends Activity {
    			  TextView tvBrd = (TextView)vBrd;
    			  
    			  
-   			  tvBrd.setTypeface(footyFont);
+   			  tvBrd.setTypeface(chalkFont);
    			  
    		  }
    			  

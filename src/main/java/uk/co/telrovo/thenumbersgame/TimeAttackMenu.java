@@ -91,7 +91,7 @@ public class TimeAttackMenu extends Activity {
 		setContentView(R.layout.timeattack_menu);
 		
 		//Set font for all other views
-        Typeface footyFont = Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
+        Typeface chalkFont = Typeface.createFromAsset(getAssets(), "fonts/chalkboard.ttf");
         
         // Resources r
         
@@ -216,9 +216,9 @@ public class TimeAttackMenu extends Activity {
         {
         	View vBrd = rlTAMenu.getChildAt(i);
         	if(vBrd instanceof Button)
-        		((Button)vBrd).setTypeface(footyFont);
+        		((Button)vBrd).setTypeface(chalkFont);
         	else if( vBrd instanceof TextView )
-        		((TextView)vBrd).setTypeface(footyFont);
+        		((TextView)vBrd).setTypeface(chalkFont);
         }
         
         
