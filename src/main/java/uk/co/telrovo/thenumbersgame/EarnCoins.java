@@ -186,7 +186,7 @@ public class EarnCoins extends Activity implements AdColonyAdListener, AdColonyV
 				if (strTwitter.equals("N")){
 				bnTwitter.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						Intent FacebookGroup = new Intent("android.intent.action.VIEW",
+						Intent TwitterPage = new Intent("android.intent.action.VIEW",
 								Uri.parse("http://www.twitter.com/exampleapp"));
 							
 						userdatasource.updateTwitter(1, "Y");
@@ -198,7 +198,7 @@ public class EarnCoins extends Activity implements AdColonyAdListener, AdColonyV
 						
 						disableTwitter();
 						
-						startActivity(FacebookGroup);
+						startActivity(TwitterPage);
 
 					}
 				});

@@ -102,8 +102,8 @@ public class MainMenu extends Activity {
             public void onClick(View view) 
             {
          	   
-        		  Intent exampleIntent = new Intent(MainMenu.this,TimeAttackMenu.class);
-        		  startActivity(exampleIntent);
+        		  Intent timeAttackIntent = new Intent(MainMenu.this,TimeAttackMenu.class);
+        		  startActivity(timeAttackIntent);
  				
  				
  				overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -169,8 +169,8 @@ public class QuestionScreen extends Activity implements AdColonyV4VCListener,AdC
  		        		@Override
  		        		public void onClick(View v)
  		        		{
- 		        			Intent exIntent = new Intent("uk.co.telrovo.thenumbersgame.AskQuestions");
- 		                    startActivity(exIntent);
+ 		        			Intent questionIntent = new Intent("uk.co.telrovo.thenumbersgame.AskQuestions");
+ 		                    startActivity(questionIntent);
  		                    overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
  		                    // onPause closes the sources as well, and onResume reopens all three
  		                    // when this screen returns.
