@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 3: the album list. Album 1 is open (levels 1 to 30), album 2 locked at 600. */
+/** The album list. Album 1 is open (levels 1 to 30), album 2 locked at 600. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest {
 

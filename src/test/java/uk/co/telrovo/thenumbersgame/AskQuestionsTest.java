@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 5: the puzzle board in album mode. Album 1 starts at question 1: 10, 5, 6, 2, 8 and 5 on
+ * The puzzle board in album mode. Album 1 starts at question 1: 10, 5, 6, 2, 8 and 5 on
  * btnNumber1 to btnNumber6, target 18.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: earning and buying coins. */
+/** Earning and buying coins. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnCoinsTest {
 

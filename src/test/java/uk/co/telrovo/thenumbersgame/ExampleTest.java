@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: How to play. */
+/** How to play. */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: hints for album 1's first question, whose two steps are "6 + 10 = 16" and "16 + 2 = 18". */
+/** Hints for album 1's first question, whose two steps are "6 + 10 = 16" and "16 + 2 = 18". */
 @RunWith(RobolectricTestRunner.class)
 public class GetHelpTest {
 

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 4: the level screen of album 1, whose first question's target is 18. */
+/** The level screen of album 1, whose first question's target is 18. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreenTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 7: quick fire, its menu and its timed runs. */
+/** Quick fire, its menu and its timed runs. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickFireTest {
 

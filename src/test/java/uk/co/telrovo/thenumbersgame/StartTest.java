@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the start and the main menu. */
+/** The start and the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
