@@ -30,7 +30,7 @@ public class AlbumListAdapter extends ArrayAdapter<Album> {
 	int iLevel;
 	int iMax;
 	String albumTitle;
-	String albumYear;
+	String albumDescrip;
 	String albumImage;
     String albumImageDone;
 	String albumDone;
@@ -102,7 +102,7 @@ public class AlbumListAdapter extends ArrayAdapter<Album> {
 		String sOf = context.getResources().getString(iOf);
 
 		tvTitle.setText(albumTitle);
-		albumYear = album.getDescrip();
+		albumDescrip = album.getDescrip();
 		albumImage = album.getImage();
         albumImageDone = albumImage + "_done";
 		if (iLevel > iMax) {
